@@ -11,8 +11,11 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import com.soltafen.gzdg.config.Constants;
+import com.soltafen.gzdg.db.DBInstance;
 import com.soltafen.gzdg.db.Device;
+import com.soltafen.gzdg.db.Gateway;
 import com.soltafen.gzdg.db.PushMessage;
+import com.soltafen.gzdg.util.CommonTools;
 import com.soltafen.gzdg.util.PreferenceUtil;
 
 import java.io.IOException;
@@ -58,6 +61,13 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_auth_login);
+		
+		// 读取网关设置中保存的服务器地址
+		Gateway gateway = DBInstance.getInstance(this).getGateway();
+		if (!CommonTools.isEmpty(gateway.ipaddress)) {
+			Constants.SERVER_HOST = gateway.ipaddress;
+			Constants.SERVER_SNID = gateway.snid;
+		}
 		
 		phoneedit = (EditText) findViewById(R.id.login_phone);
 		String user = PreferenceUtil.getInstance(LoginActivity.this).getString("user", "");

@@ -1,0 +1,101 @@
+package com.soltafen.gzdg;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.soltafen.gzdg.config.Constants;
+import com.soltafen.gzdg.db.DBInstance;
+import com.soltafen.gzdg.db.Gateway;
+import com.soltafen.gzdg.util.PreferenceUtil;
+
+import java.io.File;
+import java.io.IOException;
+import java.lang.reflect.Field;
+import java.net.Socket;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * Test helper: runs stubs/GatewayServer.java once for the test run, gives each test a first start
+ * of the app whose stored gateway is 127.0.0.1, logs in as the app does, and waits for the app's
+ * socket threads.
+ */
+public class StandIn {
+
+	static final String USER = "13800000001";
+	static final String PASSWORD = "123456";
+	static final int PORT = Constants.SERVER_PORT;
+
+	static void setUp() throws Exception {
+		startServer();
+		for (Class<?> singleton : new Class<?>[] { DBInstance.class, PreferenceUtil.class }) {
+			Field instance = singleton.getDeclaredField("INSTANCE");
+			instance.setAccessible(true);
+			instance.set(null, null);
+		}
+		// Nothing listens on 127.0.0.2: the app reaches the stand-in only through the stored gateway.
+		Constants.SERVER_HOST = "127.0.0.2";
+		Constants.SERVER_SNID = "00000000";
+		Constants.SERVER_PORT = PORT;
+		Constants.DEVICES.clear();
+		Gateway gateway = new Gateway();
+		gateway.ipaddress = "127.0.0.1";
+		gateway.snid = "73242e11";
+		DBInstance.getInstance(RuntimeEnvironment.getApplication()).saveGateway(gateway);
+	}
+
+	private static synchronized void startServer() throws Exception {
+		if (answers())
+			return;
+		String java = System.getProperty("java.home") + File.separator + "bin" + File.separator + "java";
+		Process server = new ProcessBuilder(java, "stubs/GatewayServer.java", String.valueOf(PORT))
+				.redirectErrorStream(true).redirectOutput(new File("target/gateway-server.log")).start();
+		Runtime.getRuntime().addShutdownHook(new Thread(server::destroy));
+		for (int i = 0; i < 300 && !answers(); i++)
+			Thread.sleep(100);
+	}
+
+	private static boolean answers() {
+		try (Socket probe = new Socket("127.0.0.1", PORT)) {
+			return true;
+		} catch (IOException e) {
+			return false;
+		}
+	}
+
+	/** Runs the main looper until the condition holds, for ten seconds at most. */
+	static void waitFor(BooleanSupplier condition) throws InterruptedException {
+		for (int i = 0; i < 500; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.getAsBoolean())
+				return;
+			Thread.sleep(20);
+		}
+		assertTrue("timed out", condition.getAsBoolean());
+	}
+
+	/** Opens the launcher activity, types the phone and password and taps 登录. */
+	static LoginActivity login(String phone, String password) {
+		Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
+				.getLaunchIntentForPackage("com.soltafen.gzdg");
+		LoginActivity login = (LoginActivity) Robolectric.buildActivity(LoginActivity.class, launch).setup().get();
+		((EditText) login.findViewById(R.id.login_phone)).setText(phone);
+		((EditText) login.findViewById(R.id.login_password)).setText(password);
+		login.findViewById(R.id.login_btn).performClick();
+		return login;
+	}
+
+	/** Logs in as the stand-in's user and opens the MainActivity that the login starts. */
+	static MainActivity main() throws InterruptedException {
+		LoginActivity login = login(USER, PASSWORD);
+		waitFor(login::isFinishing);
+		Intent next = shadowOf(login).getNextStartedActivity();
+		return Robolectric.buildActivity(MainActivity.class, next).setup().get();
+	}
+}
