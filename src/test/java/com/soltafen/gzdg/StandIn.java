@@ -5,7 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.RadioGroup;
 
 import com.soltafen.gzdg.config.Constants;
 import com.soltafen.gzdg.db.DBInstance;
@@ -16,10 +20,12 @@ import java.io.File;
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.net.Socket;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Test helper: runs stubs/GatewayServer.java once for the test run, gives each test a first start
@@ -97,5 +103,31 @@ public class StandIn {
 		waitFor(login::isFinishing);
 		Intent next = shadowOf(login).getNextStartedActivity();
 		return Robolectric.buildActivity(MainActivity.class, next).setup().get();
+	}
+
+	static void waitForToast(String text) throws InterruptedException {
+		waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	/** Taps the tab of a page of MainActivity and gives that page's fragment. */
+	static Fragment page(MainActivity main, int position) throws InterruptedException {
+		((RadioGroup) main.findViewById(R.id.mRadioGroup_content)).check(position);
+		String tag = "android:switcher:" + R.id.mViewPager + ":" + position;
+		waitFor(() -> main.getSupportFragmentManager().findFragmentByTag(tag) != null
+				&& main.getSupportFragmentManager().findFragmentByTag(tag).getView() != null);
+		return main.getSupportFragmentManager().findFragmentByTag(tag);
+	}
+
+	/** Picks an item of the lock chooser that is showing. */
+	static void pick(String item) {
+		View content = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		ListView list = (ListView) content.findViewById(R.id.menulist);
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			if (item.equals(((Map<?, ?>) list.getAdapter().getItem(i)).get("item"))) {
+				list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+				return;
+			}
+		}
+		throw new AssertionError("no " + item + " in the chooser");
 	}
 }
