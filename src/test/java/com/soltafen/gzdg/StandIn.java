@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -40,11 +41,10 @@ public class StandIn {
 
 	static void setUp() throws Exception {
 		startServer();
-		for (Class<?> singleton : new Class<?>[] { DBInstance.class, PreferenceUtil.class }) {
-			Field instance = singleton.getDeclaredField("INSTANCE");
-			instance.setAccessible(true);
-			instance.set(null, null);
-		}
+		// Each test is a new start of the app: no singleton of an earlier one stays.
+		reset(DBInstance.class, "INSTANCE");
+		reset(PreferenceUtil.class, "INSTANCE");
+		reset(LocalBroadcastManager.class, "mInstance");
 		// Nothing listens on 127.0.0.2: the app reaches the stand-in only through the stored gateway.
 		Constants.SERVER_HOST = "127.0.0.2";
 		Constants.SERVER_SNID = "00000000";
@@ -54,6 +54,12 @@ public class StandIn {
 		gateway.ipaddress = "127.0.0.1";
 		gateway.snid = "73242e11";
 		DBInstance.getInstance(RuntimeEnvironment.getApplication()).saveGateway(gateway);
+	}
+
+	private static void reset(Class<?> singleton, String name) throws Exception {
+		Field instance = singleton.getDeclaredField(name);
+		instance.setAccessible(true);
+		instance.set(null, null);
 	}
 
 	private static synchronized void startServer() throws Exception {

@@ -86,6 +86,7 @@ public class Fragment_key extends Fragment {
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
+		mContext = getActivity();
 		findViewById();
 		initView();
 		mSocketUtil = new SocketUtil(getActivity()); 
@@ -316,6 +317,8 @@ public class Fragment_key extends Fragment {
 									key.keynumber = keynumber.getText().toString().trim();
 									key.shortaddress = currentDevice.shortaddress;
 									key.ieee = currentDevice.ieee;
+									DBInstance.getInstance(getActivity()).saveKey(key);
+									sendFreshKeyMessage();
 								}
 								
 							}
@@ -365,7 +368,8 @@ public class Fragment_key extends Fragment {
 	}
 	
 	/**
-	 * Asks for confirmation and shows the key number. "No" only closes the dialog.
+	 * Asks for confirmation and shows the key number. "是" deletes the key, "No" only closes the
+	 * dialog.
 	 */
 	private void showDeleteDialog(final Key key) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
@@ -375,6 +379,8 @@ public class Fragment_key extends Fragment {
 				new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
+						DBInstance.getInstance(getActivity()).deleteKey(key.id);
+						sendFreshKeyMessage();
 					}
 				});
 		builder.show();

@@ -214,13 +214,15 @@ public class Fragment_password extends Fragment {
     private void showDeleteDialog(final Password password) {
 
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-        // The confirm action below is empty, so answering "是" currently changes nothing.
+        // Answering "是" deletes the password and refreshes the list.
         builder.setMessage("是否删除密码：" + password.password);
         builder.setNegativeButton("否", null);
         builder.setPositiveButton("是", new DialogInterface.OnClickListener() {
 
             @Override
             public void onClick(DialogInterface dialog, int which) {
+                DBInstance.getInstance(getActivity()).deletePassword(password.id);
+                sendFreshPasswordMessage();
             }
         });
         builder.show();
@@ -308,12 +310,14 @@ public class Fragment_password extends Fragment {
                                             }
                                         }
 
-                                        // The new password is filled from the selected lock but
-                                        // not stored or sent anywhere in this handler.
+                                        // The new password is bound to the selected lock, stored,
+                                        // and the list refreshed.
                                         Password password = new Password();
                                         password.password = keynumber.getText().toString().trim();
                                         password.shortaddress = currentDevice.shortaddress;
                                         password.ieee = currentDevice.ieee;
+                                        DBInstance.getInstance(getActivity()).savePassword(password);
+                                        sendFreshPasswordMessage();
                                     } else {
                                         Toast.makeText(getActivity(), "亲，密码的长度必须是6位！", Toast.LENGTH_SHORT).show();
                                     }
