@@ -10,6 +10,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.view.Gravity;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.widget.RadioButton;
@@ -56,9 +57,10 @@ public class MainActivity extends FragmentActivity {
 			column.setId(i);
 			column.setText(TITLES[i]);
 			column.setButtonDrawable(android.R.color.transparent);
-			column.setGravity(android.view.Gravity.CENTER);
+			column.setGravity(Gravity.CENTER);
+			column.setPadding(24, 16, 24, 16);
 			column.setTextColor(getResources().getColorStateList(R.color.top_category_scroll_text_color_day));
-			mRadioGroup_content.addView(column, new RadioGroup.LayoutParams(0, RadioGroup.LayoutParams.WRAP_CONTENT, 1));
+			mRadioGroup_content.addView(column);
 		}
 		mRadioGroup_content.check(0);
 		mRadioGroup_content.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
