@@ -150,7 +150,7 @@ public class GatewayServer {
 			put(frame, 2, lock.shortAddress);
 			put(frame, 12, lock.ieee);
 			write(out, frame);
-			Thread.sleep(300);
+			Thread.sleep(500);
 		}
 	}
 

@@ -62,7 +62,7 @@ public class GatewayTest {
 		assertEquals("73242e99", saved.snid);
 
 		Constants.SERVER_SNID = "00000000";
-		StandIn.login("", "");
+		Robolectric.buildActivity(LoginActivity.class).setup();
 		assertEquals("73242e99", Constants.SERVER_SNID);
 	}
 
