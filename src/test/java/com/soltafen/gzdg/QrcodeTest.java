@@ -5,12 +5,17 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
 import com.soltafen.gzdg.config.Constants;
 import com.soltafen.gzdg.db.Device;
 
@@ -21,12 +26,14 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
-/** The visitor's QR code on the page 访客二维码. */
+/** The visitor's QR code on the page 访客二维码; the logo is drawn over the code through a Canvas. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class QrcodeTest {
 
 	private View page;
@@ -65,7 +72,13 @@ public class QrcodeTest {
 		assertEquals("D002", sent.getString("deviceid"));
 		assertEquals("13900000000", sent.getString("visitmobil"));
 		ImageView image = (ImageView) dialog.findViewById(R.id.dialog_bitmap);
-		assertEquals(300, ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth());
+		Bitmap code = ((BitmapDrawable) image.getDrawable()).getBitmap();
+		assertEquals(300, code.getWidth());
+		int[] pixels = new int[300 * 300];
+		code.getPixels(pixels, 0, 300, 0, 0, 300, 300);
+		String read = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
+				new RGBLuminanceSource(300, 300, pixels)))).getText();
+		assertEquals(sent.getString("cardnumber"), read);
 		assertEquals("访客：李四", ((TextView) dialog.findViewById(R.id.clientname)).getText().toString());
 
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
