@@ -155,9 +155,13 @@ public class DeviceActivity extends Activity implements View.OnClickListener {
 			break;
 		case R.id.require:
 			// Stored devices are wiped before each new query, so the list is rebuilt only from the
-			// gateway's replies.
+			// gateway's replies. An earlier query's connection is closed first, which ends its thread.
+			closeConnection();
+			stringBuilderData.setLength(0);
 			GroupManList.removeAllViewsInLayout();
 			DBInstance.getInstance(this).deleteDevices();
+			mDevices.clear();
+			baseAdapter.notifyDataSetChanged();
 			new Thread() {
 				public void run() {
 					if (connectServer(Constants.SERVER_PORT, Constants.SERVER_HOST)) {
@@ -187,8 +191,8 @@ public class DeviceActivity extends Activity implements View.OnClickListener {
 									String ret = CommonTools.bytes2HexString(buffer);
 									stringBuilderData.append(ret);
 									// A record is parsed only when the accumulated hex text is
-									// longer than 80 characters and starts with "01". Otherwise
-									// the text keeps growing across reads.
+									// longer than 80 characters and starts with "01". Text that
+									// does not start with "01" is no record and is dropped.
 									if ((stringBuilderData.length()>80)&&(stringBuilderData.substring(0,2)
 											.equals("01"))) {
 										Log.i(TAG,
@@ -213,6 +217,8 @@ public class DeviceActivity extends Activity implements View.OnClickListener {
 										// hands the list refresh to the receiver, which runs on
 										// the main thread.
 										sendFreshDeviceMessage();
+									} else if (!stringBuilderData.toString().startsWith("01")) {
+										stringBuilderData.setLength(0);
 									}
 								}
 							}

@@ -167,6 +167,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
 											}
 										}													
 									}
+									// 回复未收全服务器就断开了连接
+									if(isConnected) throw new IOException("server closed the connection");
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();

@@ -16,6 +16,11 @@ import android.widget.TextView;
 import com.soltafen.gzdg.config.Constants;
 import com.soltafen.gzdg.db.DBInstance;
 import com.soltafen.gzdg.db.Device;
+import com.soltafen.gzdg.util.CommonTools;
+
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.util.Arrays;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,6 +35,9 @@ import org.robolectric.shadows.ShadowToast;
 /** Lock discovery, DeviceActivity, as MainActivity's menu opens it, against the stand-in gateway. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceTest {
+
+	/** 1A2B's frame as a gateway sends it: 0x01, the short address at bytes 2-3, the IEEE address at 12-19. */
+	private static final byte[] LOCK = CommonTools.hexStr2Bytes("01001A2B" + "00".repeat(8) + "00124B0001020304" + "00".repeat(22));
 
 	private Intent deviceIntent;
 	private ActivityController<DeviceActivity> controller;
@@ -50,6 +58,13 @@ public class DeviceTest {
 	private DeviceActivity open() {
 		controller = Robolectric.buildActivity(DeviceActivity.class, deviceIntent).setup();
 		return controller.get();
+	}
+
+	/** The threads of DeviceActivity's gateway queries that still run. */
+	private static long queries() {
+		return Thread.getAllStackTraces().keySet().stream().filter(thread -> Arrays.stream(thread.getStackTrace())
+				.anyMatch(f -> f.getClassName().startsWith(DeviceActivity.class.getName()) && f.getMethodName().equals("run")))
+				.count();
 	}
 
 	private static String row(ListView list, int position, int id) {
@@ -109,5 +124,45 @@ public class DeviceTest {
 		list.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_MOVE, list.getWidth() / 2f, y, 0));
 		list.dispatchTouchEvent(MotionEvent.obtain(down, down + 100, MotionEvent.ACTION_UP, list.getWidth() - 10, y, 0));
 		assertEquals("Action_2", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void otherFrameAheadOfARecordIsDropped() throws Exception {
+		try (ServerSocket server = StandIn.listen()) {
+			DeviceActivity device = open();
+			device.findViewById(R.id.require).performClick();
+			try (Socket gateway = server.accept()) {
+				gateway.getInputStream().readNBytes(8);
+				byte[] other = new byte[40];
+				other[0] = 0x02;
+				gateway.getOutputStream().write(other);
+				Thread.sleep(300);
+				gateway.getOutputStream().write(LOCK);
+				ListView list = (ListView) device.findViewById(R.id.devicelist);
+				StandIn.waitFor(() -> list.getAdapter().getCount() == 1);
+				assertEquals("1A2B", row(list, 0, R.id.shortaddressvalue));
+			}
+		}
+	}
+
+	@Test
+	public void secondRequireClosesTheFirstConnection() throws Exception {
+		try (ServerSocket server = StandIn.listen()) {
+			DeviceActivity device = open();
+			device.findViewById(R.id.require).performClick();
+			try (Socket first = server.accept()) {
+				first.setSoTimeout(10000);
+				first.getInputStream().readNBytes(8);
+				device.findViewById(R.id.require).performClick();
+				try (Socket second = server.accept()) {
+					second.getInputStream().readNBytes(8);
+					assertEquals(-1, first.getInputStream().read());
+					StandIn.waitFor(() -> queries() == 1);
+					second.getOutputStream().write(LOCK);
+					ListView list = (ListView) device.findViewById(R.id.devicelist);
+					StandIn.waitFor(() -> list.getAdapter().getCount() == 1);
+				}
+			}
+		}
 	}
 }

@@ -9,10 +9,15 @@ import android.content.Intent;
 import com.soltafen.gzdg.config.Constants;
 import com.soltafen.gzdg.util.PreferenceUtil;
 
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -45,5 +50,18 @@ public class LoginTest {
 		login = StandIn.login(StandIn.USER, "111111");
 		StandIn.waitFor(() -> "亲，密码错误！".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(login.isFinishing());
+	}
+
+	@Test
+	public void serverClosingBeforeTheWholeReplyEndsTheLogin() throws Exception {
+		try (ServerSocket server = StandIn.listen()) {
+			LoginActivity login = StandIn.login(StandIn.USER, StandIn.PASSWORD);
+			try (Socket app = StandIn.request(server)) {
+				app.getOutputStream().write("<UDIS>{\"command\":\"Login\"".getBytes(StandardCharsets.UTF_8));
+			}
+			StandIn.waitForToast("亲，系统异常请稍候再试！");
+			assertFalse(ShadowDialog.getLatestDialog().isShowing());
+			assertFalse(login.isFinishing());
+		}
 	}
 }

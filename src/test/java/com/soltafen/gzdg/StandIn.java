@@ -19,7 +19,10 @@ import com.soltafen.gzdg.util.PreferenceUtil;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.net.Socket;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
@@ -54,6 +57,29 @@ public class StandIn {
 		gateway.ipaddress = "127.0.0.1";
 		gateway.snid = "73242e11";
 		DBInstance.getInstance(RuntimeEnvironment.getApplication()).saveGateway(gateway);
+	}
+
+	/**
+	 * A server of the test's own in the stand-in's place, on a free port of 127.0.0.1 that the app's
+	 * next connection reaches: for replies that the stand-in never gives.
+	 */
+	static ServerSocket listen() throws IOException {
+		ServerSocket server = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));
+		server.setSoTimeout(10000);
+		Constants.SERVER_PORT = server.getLocalPort();
+		return server;
+	}
+
+	/** Takes the app's next connection to the server and reads its request up to the end marker. */
+	static Socket request(ServerSocket server) throws IOException {
+		Socket app = server.accept();
+		app.setSoTimeout(10000);
+		InputStream in = app.getInputStream();
+		StringBuilder text = new StringBuilder();
+		int c;
+		while (text.indexOf(Constants.Message_End) == -1 && (c = in.read()) != -1)
+			text.append((char) c);
+		return app;
 	}
 
 	private static void reset(Class<?> singleton, String name) throws Exception {
