@@ -7,6 +7,8 @@ import com.soltafen.gzdg.db.User;
 import com.soltafen.gzdg.util.PreferenceUtil;
 import com.soltafen.gzdg.util.SocketUtil;
 
+import java.net.ServerSocket;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,6 +53,16 @@ public class ModiPasswordTest {
 			ShadowToast.reset();
 			socketUtil.modiPassword(change("654321", StandIn.PASSWORD));
 			StandIn.waitForToast("修改密码成功！");
+		}
+	}
+
+	@Test
+	public void serverClosingBeforeTheWholeReplyIsReported() throws Exception {
+		MainActivity main = StandIn.main();
+		try (ServerSocket server = StandIn.listen()) {
+			new SocketUtil(main).modiPassword(change(StandIn.PASSWORD, "654321"));
+			StandIn.request(server).close();
+			StandIn.waitForToast("系统异常，请重新修改！");
 		}
 	}
 }

@@ -8,6 +8,8 @@ import android.view.View;
 import com.soltafen.gzdg.config.Constants;
 import com.soltafen.gzdg.db.Device;
 
+import java.net.ServerSocket;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -61,5 +63,15 @@ public class OpenLockTest {
 		Constants.SERVER_PORT = 1;
 		openButton.performClick();
 		StandIn.waitForToast(Constants.SOCKET_CONNECT_FAIL);
+	}
+
+	@Test
+	public void serverClosingBeforeTheWholeReplyIsReported() throws Exception {
+		Constants.DEVICES.remove(1);
+		try (ServerSocket server = StandIn.listen()) {
+			openButton.performClick();
+			StandIn.request(server).close();
+			StandIn.waitForToast("系统异常，开门失败，请联系管理员！");
+		}
 	}
 }

@@ -11,6 +11,7 @@ import android.widget.Toast;
 
 import com.soltafen.gzdg.config.Constants;
 
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
 import java.io.PrintWriter;
@@ -109,8 +110,7 @@ public class SocketService extends Service implements Runnable {
 					CharBuffer buf = CharBuffer.allocate(8192);
 					StringBuilder tempHead = new StringBuilder("");
 					// The loop ends only when the server closes the stream; read returns -1 only
-					// at end of stream, after which the outer loop calls read again on the same
-					// reader.
+					// at end of stream, and then the connection is over.
 					while (reader.read(buf) != -1) {
 						// The buffer is never cleared after flip, so once it has been read to the
 						// limit, later reads into it store nothing; each pass appends the whole
@@ -118,19 +118,16 @@ public class SocketService extends Service implements Runnable {
 						buf.flip();
 						tempHead.append(buf.toString());
 						Log.i("temp data:", tempHead.toString());
-						// A message is taken to run from the first "{" to the first "}}"
-						if (tempHead.indexOf("{") != -1 && tempHead.indexOf("}}") != -1) {
+						// A message is taken to run from the first "{" to the first "}}", and each
+						// message in the text is taken in turn.
+						while (tempHead.indexOf("{") != -1 && tempHead.indexOf("}}") != -1) {
 							try {
 								int start = tempHead.indexOf("{");
 								int end = tempHead.indexOf("}}");
-								// A "}}" before the first "{" leaves tempHead untouched, so the
-								// text keeps growing until a later match.
+								// A "}}" before the first "{" ends no message.
 								if (end > start) {
 									JSONObject jsonDataFromServer = new JSONObject(tempHead
 											.substring(start, end + 2));
-									// Everything after the closing "}}" is dropped too, so a
-									// second message arriving in the same read is lost.
-									tempHead.setLength(0);
 									String dataType = jsonDataFromServer.getString("type").trim();
 									Log.i("Json data-type:", dataType);
 									JSONObject jsonObject = jsonDataFromServer.getJSONObject("data");
@@ -141,9 +138,14 @@ public class SocketService extends Service implements Runnable {
 							} catch (Exception e) {
 								e.printStackTrace();
 							}
+							// The text up to the "}}" is dropped, whether or not it was a message;
+							// what follows it stays for the next one.
+							tempHead.delete(0, tempHead.indexOf("}}") + 2);
 						}
 					}
+					isConnected = false;
 				} catch (Exception e) {
+					isConnected = false;
 				}
 			}
 		} else {
@@ -163,5 +165,13 @@ public class SocketService extends Service implements Runnable {
 	public void onDestroy() {
 		super.onDestroy();
 		Log.i("socket service", "Service is on destroy");
+		// 关闭长连接，读线程随之结束
+		isConnected = false;
+		try {
+			if (socket != null)
+				socket.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 	}
 }

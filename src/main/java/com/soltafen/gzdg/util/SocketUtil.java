@@ -190,6 +190,9 @@ public class SocketUtil {
 								}
 								// ----------------------接收服务器端的数据代码结束--------------------//
 							}
+							// 回复未收全服务器就断开了连接
+							if (isConnected)
+								throw new IOException("server closed the connection");
 						}
 						
 					} catch (JSONException e) {// 往服务器发送的数据不是json格式的时候抛出此异常
@@ -347,6 +350,9 @@ public class SocketUtil {
 								}
 								// ----------------------接收服务器端的数据代码结束--------------------//
 							}
+							// 回复未收全服务器就断开了连接
+							if (isConnected)
+								throw new IOException("server closed the connection");
 						}
 					} catch (JSONException e) {// 往服务器发送的数据不是json格式的时候抛出此异常
 						e.printStackTrace();
@@ -391,6 +397,7 @@ public class SocketUtil {
 			public void run() {
 				if (connectServer(Constants.SERVER_PORT, Constants.SERVER_HOST)) {
 					try {
+						socket.setSoTimeout(Constants.SOCKET_TIMEOUT);// 设置读取超时，单位为毫秒
 						// --------------------------------------打包数据----------------------------------//
 						JSONObject jsonParam = new JSONObject();
 
@@ -509,6 +516,9 @@ public class SocketUtil {
 								}
 								// ----------------------接收服务器端的数据代码结束--------------------//
 							}
+							// 回复未收全服务器就断开了连接
+							if (isConnected)
+								throw new IOException("server closed the connection");
 						}
 
 					} catch (JSONException e) {// 往服务器发送的数据不是json格式的时候抛出此异常
