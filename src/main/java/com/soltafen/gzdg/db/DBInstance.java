@@ -151,9 +151,10 @@ public class DBInstance {
 
 		ArrayList<Device> LDevice = new ArrayList<Device>();
 		registerDB();
+		Cursor cur = null;
 		try {
 			
-			Cursor cur = mDb.query(DBHelper.TABLE_DEVICE, new String[] { "id",
+			cur = mDb.query(DBHelper.TABLE_DEVICE, new String[] { "id",
 					Device.SHORTADDRESS, Device.IEEE }, null, null, null,
 					null, "id DESC");
 			int number = 1;
@@ -169,6 +170,8 @@ public class DBInstance {
 				} while (cur.moveToNext());
 			}
 		} finally {
+			if (cur != null)
+				cur.close();
 			closeDB();
 		}
 		return LDevice;
@@ -221,9 +224,10 @@ public class DBInstance {
 
     	ArrayList<Record> LRecord = new ArrayList<Record>();
         registerDB();
+        Cursor cur = null;
         try {
 
-            Cursor cur = mDb.query(
+            cur = mDb.query(
                     DBHelper.TABLE_RECORD,
                     new String[] { "id", Record.IEEE,
                             Record.SHORTADDRESS, Record.OPENDATETIME,
@@ -261,6 +265,8 @@ public class DBInstance {
                 } while (cur.moveToNext());
             }
         } finally {
+            if (cur != null)
+                cur.close();
             closeDB();
         }
         return LRecord;
@@ -270,9 +276,10 @@ public class DBInstance {
 
 		ArrayList<Key> LKey = new ArrayList<Key>();
 		registerDB();
+		Cursor cur = null;
 		try {
 
-			Cursor cur = mDb.query(DBHelper.TABLE_KEY, new String[] { "id",
+			cur = mDb.query(DBHelper.TABLE_KEY, new String[] { "id",
 					Key.KEYNUMBER }, null, null, null, null,
 					"id DESC");
 			int number = 1;
@@ -287,6 +294,8 @@ public class DBInstance {
 				} while (cur.moveToNext());
 			}
 		} finally {
+			if (cur != null)
+				cur.close();
 			closeDB();
 		}
 		return LKey;
@@ -296,9 +305,10 @@ public class DBInstance {
 
 		ArrayList<Key> LKey = new ArrayList<Key>();
 		registerDB();
+		Cursor cur = null;
 		try {
 
-			Cursor cur = mDb.query(DBHelper.TABLE_KEY, new String[] { "id",
+			cur = mDb.query(DBHelper.TABLE_KEY, new String[] { "id",
 					Key.KEYNUMBER }, Key.IEEE + "=?", new String[] {device.ieee}, null, null,
 					"id DESC");
 			int number = 1;
@@ -313,6 +323,8 @@ public class DBInstance {
 				} while (cur.moveToNext());
 			}
 		} finally {
+			if (cur != null)
+				cur.close();
 			closeDB();
 		}
 		return LKey;
@@ -393,9 +405,10 @@ public class DBInstance {
 
  		ArrayList<Password> LPassword = new ArrayList<Password>();
  		registerDB();
+ 		Cursor cur = null;
  		try {
 
- 			Cursor cur = mDb.query(DBHelper.TABLE_PASSWORD, new String[] { "id",
+ 			cur = mDb.query(DBHelper.TABLE_PASSWORD, new String[] { "id",
  					Password.PASSWORD }, Key.IEEE + "=?", new String[] {device.ieee}, null, null,
  					"id DESC");
  			int number = 1;
@@ -410,6 +423,8 @@ public class DBInstance {
  				} while (cur.moveToNext());
  			}
  		} finally {
+ 			if (cur != null)
+ 				cur.close();
  			closeDB();
  		}
  		return LPassword;

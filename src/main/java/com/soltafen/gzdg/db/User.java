@@ -20,11 +20,16 @@ public class User implements Serializable {
 
 	@Override
 	public boolean equals(Object o) {
-		// Equality uses only id, so users differing in other fields compare equal; hashCode is not
-		// overridden to match.
+		// Equality uses only id, so users differing in other fields compare equal; hashCode
+		// matches it.
 		if (o != null && o instanceof User && ((User) o).id == this.id)
 			return true;
 		return false;
+	}
+
+	@Override
+	public int hashCode() {
+		return (int) (id ^ (id >>> 32));
 	}
 
 }
