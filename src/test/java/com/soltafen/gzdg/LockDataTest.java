@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -22,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Keys, passwords and unlock records per lock on the pages Key管理, 密码管理 and 开锁记录. */
@@ -104,6 +106,22 @@ public class LockDataTest {
 		delete(list, 1);
 		assertEquals(1, list.getAdapter().getCount());
 		assertEquals(0, db.getLockPasswords(firstLock).size());
+	}
+
+	private static long refreshes(String tag) {
+		return ShadowLog.getLogsForTag(tag).stream().filter(log -> log.msg.equals("截获到监听")).count();
+	}
+
+	@Test
+	public void pagesShownAgainRefreshTheirListsOnce() throws Exception {
+		Fragment keys = StandIn.page(main, 3);
+		StandIn.page(main, 0);
+		StandIn.waitFor(() -> keys.getView() == null);
+
+		add(pickFirstLock(3), "1234567890123456");
+		assertEquals(1, refreshes("BroadcastReceiver"));
+		add(pickFirstLock(4), "246810");
+		assertEquals(1, refreshes("Fragment_password"));
 	}
 
 	@Test

@@ -20,6 +20,8 @@ import com.soltafen.gzdg.config.Constants;
 import com.soltafen.gzdg.db.Device;
 
 import java.io.File;
+import java.net.ServerSocket;
+import java.net.Socket;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -30,6 +32,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
 
 /** The visitor's QR code on the page 访客二维码; the logo is drawn over the code through a Canvas. */
 @RunWith(RobolectricTestRunner.class)
@@ -111,5 +114,29 @@ public class QrcodeTest {
 		fill("王五", "13900000000");
 		page.findViewById(R.id.create).performClick();
 		StandIn.waitForToast("用户或设备不存在，请重试！");
+	}
+
+	@Test
+	public void serverClosingEarlyOrStayingSilentIsReported() throws Exception {
+		fill("李四", "13900000000");
+		try (ServerSocket server = StandIn.listen()) {
+			page.findViewById(R.id.create).performClick();
+			StandIn.pick("2号门");
+			StandIn.request(server).close();
+			StandIn.waitForToast("系统异常，请重试！");
+
+			Constants.SOCKET_TIMEOUT = 500;
+			page.findViewById(R.id.create).performClick();
+			StandIn.pick("2号门");
+			try (Socket silent = StandIn.request(server)) {
+				StandIn.waitForToast("亲，系统正忙请稍候再试！");
+			}
+
+			ShadowToast.reset();
+			Constants.DEVICES.remove(1);
+			page.findViewById(R.id.create).performClick();
+			StandIn.request(server).close();
+			StandIn.waitForToast("系统异常，请重试！");
+		}
 	}
 }

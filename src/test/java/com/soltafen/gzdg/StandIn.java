@@ -41,6 +41,7 @@ public class StandIn {
 	static final String USER = "13800000001";
 	static final String PASSWORD = "123456";
 	static final int PORT = Constants.SERVER_PORT;
+	static final int TIMEOUT = Constants.SOCKET_TIMEOUT;
 
 	static void setUp() throws Exception {
 		startServer();
@@ -52,6 +53,7 @@ public class StandIn {
 		Constants.SERVER_HOST = "127.0.0.2";
 		Constants.SERVER_SNID = "00000000";
 		Constants.SERVER_PORT = PORT;
+		Constants.SOCKET_TIMEOUT = TIMEOUT;
 		Constants.DEVICES.clear();
 		Gateway gateway = new Gateway();
 		gateway.ipaddress = "127.0.0.1";

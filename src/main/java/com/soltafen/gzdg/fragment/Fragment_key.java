@@ -97,6 +97,13 @@ public class Fragment_key extends Fragment {
 		filter.addAction(filterAction);
 		lbc.registerReceiver(receiver, filter);	
 	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		// 与onActivityCreated中的注册成对，视图重建时再注册
+		LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(receiver);
+	}
 	
 	/**
 	 * Static so other classes can ask for a key list refresh without holding this fragment. The

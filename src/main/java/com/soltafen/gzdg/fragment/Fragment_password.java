@@ -94,8 +94,8 @@ public class Fragment_password extends Fragment {
 
         mSocketUtil = new SocketUtil(getActivity());
 
-        // The receiver is registered here; onDestroy does nothing to unregister it, so it stays
-        // registered.
+        // The receiver is registered here, each time the view is created, and unregistered in
+        // onDestroyView.
         LocalBroadcastManager broadcastManager = LocalBroadcastManager.getInstance(getActivity());
         receiver = new freshPasswordReceiver();
         IntentFilter intentFilter = new IntentFilter();
@@ -373,6 +373,12 @@ public class Fragment_password extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(receiver);
     }
 
     private freshPasswordReceiver receiver;

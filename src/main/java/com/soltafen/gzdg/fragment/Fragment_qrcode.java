@@ -222,8 +222,7 @@ public class Fragment_qrcode extends Fragment {
 											index = reader.read(charBuffer);
 											// End of stream means the server closed the connection
 											// before sending a complete reply. The inner loop
-											// stops, and the outer loop runs again only while
-											// isConnected is still true.
+											// stops, and the failure is reported below.
 											if (index == -1) {
 												break;
 											} else {
@@ -306,6 +305,8 @@ public class Fragment_qrcode extends Fragment {
 												}
 											}
 										}	
+										// 回复未收全服务器就断开了连接
+										if (isConnected) throw new IOException("server closed the connection");
 									 }
 								} catch (JSONException e) {
 									e.printStackTrace();
@@ -392,6 +393,8 @@ public class Fragment_qrcode extends Fragment {
 										    		if(connectServer(Constants.SERVER_PORT, Constants.SERVER_HOST)){ 
 										    			try {
 															JSONObject jsonParam = new JSONObject();
+															//超时
+															socket.setSoTimeout(Constants.SOCKET_TIMEOUT);
 															String user = PreferenceUtil
 																	.getInstance(getActivity()).getString(
 																			"user", "");
@@ -482,12 +485,20 @@ public class Fragment_qrcode extends Fragment {
 																		}
 																	}
 																}	
+																// 回复未收全服务器就断开了连接
+																if (isConnected) throw new IOException("server closed the connection");
 															 }
 														} catch (JSONException e) {
 															e.printStackTrace();
 															Log.i(TAG, "System exception");
 															Message msg = new Message();
 															msg.what = CARD_FAIL_EXCEPTION;
+															mHandler.sendMessage(msg);
+														} catch (SocketTimeoutException e){
+															e.printStackTrace();
+															Log.i(TAG, "System exceptio");
+															Message msg = new Message();
+															msg.what = CARD_FAIL_TIMEOUT;
 															mHandler.sendMessage(msg);
 														} catch (IOException e) {
 															e.printStackTrace();
@@ -732,8 +743,8 @@ public class Fragment_qrcode extends Fragment {
 				view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight()); 
 				view.buildDrawingCache();
                 // The drawing cache captures the whole dialog layout, including the visitor name,
-                // so the saved image holds more than the QR bitmap. It may be null, and this is
-                // only logged.
+                // so the saved image holds more than the QR bitmap. It may be null; this is logged,
+                // and saving it then fails as any other failed write does.
                 final Bitmap bitmapView  = view.getDrawingCache();
                 if (bitmapView == null) {
                     Log.i("CACHE_BITMAP", "DrawingCache=null");
@@ -746,9 +757,9 @@ public class Fragment_qrcode extends Fragment {
 									@Override
 									public void onClick(DialogInterface dialog, int which) {
 										if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-											byte[] bitmaps = getbitmaptobytes(bitmapView);
-											bytes2long(bitmaps);
 											try {
+												byte[] bitmaps = getbitmaptobytes(bitmapView);
+												bytes2long(bitmaps);
 												// 取得SDCard(存储卡的目录)
 												File sdCardDir = Environment.getExternalStorageDirectory();
 												Date date = new Date();
@@ -758,7 +769,7 @@ public class Fragment_qrcode extends Fragment {
 												// The file name uses a timestamp to the second, so
 												// two saves within the same second write to the same
 												// file, and the later one replaces the first.
-												String fileName = "IMG_" + startDatetime + ".jpg";
+												String fileName = "IMG_" + startDatetime + ".png";
 												File dir = new File(sdCardDir.getCanonicalPath() + "/DCIM/Camera/");
 												// Creates any missing parent folders of DCIM/Camera
 												// before the file is opened.
