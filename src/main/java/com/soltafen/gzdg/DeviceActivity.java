@@ -102,7 +102,7 @@ public class DeviceActivity extends Activity implements View.OnClickListener {
 		baseAdapter = new DeviceListAdapter();
 		GroupManList.setAdapter(baseAdapter);
 
-		com.soltafen.gzdg.ListViewSwipeGesture touchListener = new com.soltafen.gzdg.ListViewSwipeGesture(
+		ListViewSwipeGesture touchListener = new ListViewSwipeGesture(
 				GroupManList, swipeListener, this);
 		// Double swipe mode. Full swipes only show a toast, and the other callbacks do nothing.
 		touchListener.SwipeType = ListViewSwipeGesture.Double;
@@ -361,7 +361,7 @@ public class DeviceActivity extends Activity implements View.OnClickListener {
 		}
 	}
 
-	com.soltafen.gzdg.ListViewSwipeGesture.TouchCallbacks swipeListener = new com.soltafen.gzdg.ListViewSwipeGesture.TouchCallbacks() {
+	ListViewSwipeGesture.TouchCallbacks swipeListener = new ListViewSwipeGesture.TouchCallbacks() {
 		@Override
 		public void FullSwipeListView(int position) {
 			Toast.makeText(DeviceActivity.this, "Action_2", Toast.LENGTH_SHORT)

@@ -52,18 +52,18 @@ public class SocketService extends Service implements Runnable {
 		// Created in onCreate on the main thread, so the toasts run there even when posted from
 		// the socket thread.
 		mHandler = new Handler() {
-			public void handleMessage(android.os.Message msg) {
+			public void handleMessage(Message msg) {
 				if (msg.what == SOCKET_CONNECT_SUCCESS) {
-					Toast.makeText(SocketService.this, "亲，网络连接成功！", 0).show();
+					Toast.makeText(SocketService.this, "亲，网络连接成功！", Toast.LENGTH_SHORT).show();
 				}
 				if (msg.what == SOCKET_CONNECT_FAIL) {
-					Toast.makeText(SocketService.this, "亲，网络连接失败，请检查网络设置！", 0).show();
+					Toast.makeText(SocketService.this, "亲，网络连接失败，请检查网络设置！", Toast.LENGTH_SHORT).show();
 				}
 				if (msg.what == OPENLOCK_FAIL) {
-					Toast.makeText(SocketService.this, "Can not open lock", 0).show();
+					Toast.makeText(SocketService.this, "Can not open lock", Toast.LENGTH_SHORT).show();
 				}
 				if (msg.what == OPENLOCK_SUCCESS) {
-					Toast.makeText(SocketService.this, "WONDERFUL !!!", 0).show();
+					Toast.makeText(SocketService.this, "WONDERFUL !!!", Toast.LENGTH_SHORT).show();
 				}
 			}
 		};
@@ -87,7 +87,7 @@ public class SocketService extends Service implements Runnable {
 	}
 
 	@Override
-	public void onStart(android.content.Intent intent, int startId) {
+	public void onStart(Intent intent, int startId) {
 		super.onStart(intent, startId);
 
 	}
