@@ -21,14 +21,14 @@ public class PushMessage {
 	public String messagedatetime;
 	
 	// 定义表栏名的常数
-	public static final String MSSSAGEID = "messageid";
+	public static final String MESSAGEID = "messageid";
 	
 	/**
 	 * Constant names and their string values differ; the values match the field names.
 	 */
-	public static final String MSSSAGE = "messagecontent";
+	public static final String MESSAGE = "messagecontent";
 	
-	public static final String MSSSAGEIMG = "messageimg";
+	public static final String MESSAGEIMG = "messageimg";
 	
 	public static final String DATETIME = "messagedatetime";
 	

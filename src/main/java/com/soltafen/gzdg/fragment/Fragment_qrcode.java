@@ -656,11 +656,11 @@ public class Fragment_qrcode extends Fragment {
 	/**
      *连接服务器函数 
      */
-	public boolean connectServer(int serverPort,String SERVER_HOST){
+	public boolean connectServer(int serverPort,String hostIp){
     	boolean remark = true;
 		try {
 			socket = new Socket();
-			SocketAddress address = new InetSocketAddress(SERVER_HOST,serverPort);
+			SocketAddress address = new InetSocketAddress(hostIp,serverPort);
 			// Connecting gives up after 3000 ms, and any failure is reported as false rather than
 			// thrown.
 			socket.connect(address, 3000);
@@ -811,7 +811,7 @@ public class Fragment_qrcode extends Fragment {
 									 * @param imgSize
 									 *            需要存储的文件的大小
 									 */
-									private boolean isEnaleforDownload(long imgSize) {
+									private boolean isEnableforDownload(long imgSize) {
 										// 取得SDCard(存储卡的目录)
 										String sdpath = Environment.getExternalStorageDirectory().getAbsolutePath();
 										StatFs mystatfs = new StatFs(sdpath);
